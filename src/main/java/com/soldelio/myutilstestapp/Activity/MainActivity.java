@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -137,6 +138,16 @@ public class MainActivity extends BaseActivity {
                                 "完成操作需要使用"),
                         2);
                 return true;
+            }
+
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                mWebView.showCustomView(view, callback);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                mWebView.hideCustomView();
             }
 
             @Override
@@ -282,6 +293,8 @@ public class MainActivity extends BaseActivity {
                 showExitAppDialog();
                 return true;
             }
+            mWebView.goBack();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);

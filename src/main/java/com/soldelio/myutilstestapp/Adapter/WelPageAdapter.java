@@ -1,0 +1,36 @@
+package com.soldelio.myutilstestapp.Adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class WelPageAdapter extends PagerAdapter {
+    private List<View> mListViews;
+
+    public WelPageAdapter(List<View> listViews) {
+        mListViews = listViews;
+    }
+
+    @Override
+    public int getCount() {
+        return mListViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(mListViews.get(position));
+        return mListViews.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
