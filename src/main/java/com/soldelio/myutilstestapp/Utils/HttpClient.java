@@ -1,6 +1,5 @@
 package com.soldelio.myutilstestapp.Utils;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -17,12 +16,7 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        call.onError(url + " answered " + connection.getResponseCode());
-                        return;
-                    }
-                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
                     call.onComplete(scanner.hasNext() ? scanner.next() : "");
                 } catch (Exception e) {
                     call.onError(url + " failed: " + e);

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,7 @@ public class DownlodeService extends Service {
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(install);
                 } catch (Exception e) {
-                    Log.e("DownlodeService", "download failed", e);
+                    e.printStackTrace();
                 }
                 stopSelf(startId);
             }
