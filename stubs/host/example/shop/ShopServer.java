@@ -20,7 +20,7 @@ public class ShopServer {
     public static final byte[] APK = "stand-in update file ".repeat(1000).getBytes();
     private final HttpServer server;
 
-    /** latest: the newest version of the app, such as v2.1 */
+    /** latest: the newest version of the app, such as v2.1; empty: the update check gets an empty answer */
     public ShopServer(String latest) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", Integer.getInteger("http.proxyPort")), 0);
         server.createContext("/", exchange -> {
@@ -30,7 +30,7 @@ public class ShopServer {
             }
             Map<String, Object> answer = new HashMap<>();
             String path = exchange.getRequestURI().getPath(), data = query.getOrDefault("data", "");
-            if (path.equals("/app/setting/upgrade")) {
+            if (path.equals("/app/setting/upgrade") && !latest.isEmpty()) {
                 answer.put("isdownload", Version.parse(query.get("version").substring(1)).compareTo(Version.parse(latest.substring(1))) < 0);
                 answer.put("version", latest);
                 answer.put("apkaddress", APK_ADDRESS);

@@ -1,6 +1,7 @@
 package com.soldelio.myutilstestapp.Activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,7 +73,11 @@ public class MainActivity extends BaseActivity {
                 } else {
                     result = true;
                     Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browser);
+                    try {
+                        startActivity(browser);
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens this link
+                    }
                 }
                 return result;
             }
@@ -185,6 +190,9 @@ public class MainActivity extends BaseActivity {
                         Gson gson = new Gson();
                         final VersionUpdate versionUpdate = gson.fromJson(content,
                                 VersionUpdate.class);
+                        if (versionUpdate == null) {
+                            return;
+                        }
                         runOnUiThread(new TimerTask() {
 
                             @Override

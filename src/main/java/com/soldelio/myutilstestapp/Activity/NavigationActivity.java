@@ -132,6 +132,12 @@ public class NavigationActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void doStart(boolean isFirstLogin) {
         PreferenceHelper.saveBoolean(preferKey, false);
         Intent homeIntent = new Intent(mContext, MainActivity.class);

@@ -118,6 +118,8 @@ public class AppTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "tel:10086"));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:10086", view.getAction() + " " + view.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "weixin://dl/scan"));
         web.pushEntryToHistory(HOME);
         controller.recreate();
         assertEquals(HOME, controller.get().mWebView.getUrl());
@@ -185,6 +187,9 @@ public class AppTest {
         assertNull(shadowOf(activity).getNextStartedService());
         stopShop();
         assertNull(updateDialog("v1.0"));
+        stopShop();
+        open("", null);
+        waitUntil(() -> ShadowLog.getLogsForTag("").stream().anyMatch(log -> log.msg.equals("content")));
         stopShop();
         open(null, null);
         waitUntil(() -> !ShadowLog.getLogsForTag("errorInfo====").isEmpty());
