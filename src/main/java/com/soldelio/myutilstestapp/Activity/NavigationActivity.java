@@ -95,10 +95,10 @@ public class NavigationActivity extends BaseActivity {
                     mBmpW = dotW;// 获取图片宽度
                 }
             });
-            View view1 = (View) mLayoutInflater.inflate(R.layout.activity_navigation_v1, null);
-            View view2 = (View) mLayoutInflater.inflate(R.layout.activity_navigation_v2, null);
-            View view3 = (View) mLayoutInflater.inflate(R.layout.activity_navigation_v3, null);
-            View view4 = (View) mLayoutInflater.inflate(R.layout.activity_navigation_v4, null);
+            View view1 = mLayoutInflater.inflate(R.layout.activity_navigation_v1, null);
+            View view2 = mLayoutInflater.inflate(R.layout.activity_navigation_v2, null);
+            View view3 = mLayoutInflater.inflate(R.layout.activity_navigation_v3, null);
+            View view4 = mLayoutInflater.inflate(R.layout.activity_navigation_v4, null);
 
             btnStart1 = (ImageView) view1.findViewById(R.id.iv_btn_page_1);
             btnStart2 = (ImageView) view2.findViewById(R.id.iv_btn_page_2);
