@@ -26,7 +26,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void initData(Bundle bundle);
 
-    protected String getVersionCode() {
+    protected String getVersionName() {
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
 
     private void checkVersion() {
         HttpClient httpClient = new HttpClient();
-        final String version = getVersionCode();
+        final String version = getVersionName();
         String equipmentID = getEquipmentID();
         Log.e("Api====", "http://m.shop.example/app/setting/upgrade" + "?version=v" + version
                 + "&equipmentID=" + equipmentID);
