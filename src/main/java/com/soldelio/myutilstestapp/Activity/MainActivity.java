@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
 
                                                     SharedPreferencesUtils.setMyString(MainActivity.this, "version", versionUpdate.getVersion());
                                                     intent = new Intent(
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
                                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
                                             SharedPreferencesUtils.setMyString(MainActivity.this, "version", "v2.0");
 
