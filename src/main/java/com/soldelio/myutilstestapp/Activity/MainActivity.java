@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity {
         @JavascriptInterface
         public void weChatLogin(String forward) {
             ToolLog.e("forward", forward);
-            boolean b = SharedPreferencesUtils.setMyString(getApplication(), "forward", forward);
-            ToolLog.e("b1", b + "");
+            boolean saved = SharedPreferencesUtils.setMyString(getApplication(), "forward", forward);
+            ToolLog.e("b1", saved + "");
             if (!MyApp.iwxapi.isWXAppInstalled()) {
                 ToastUtils.showShort(MainActivity.this, "未安装微信客户端，请先下载");
                 return;
@@ -326,8 +326,8 @@ public class MainActivity extends BaseActivity {
             req.scope = "snsapi_userinfo";
             req.state = uuid;
             System.out.println("state: " + uuid);
-            boolean b0 = MyApp.iwxapi.sendReq(req);
-            System.out.println(b0);
+            boolean sent = MyApp.iwxapi.sendReq(req);
+            System.out.println(sent);
             finish();
         }
     }
